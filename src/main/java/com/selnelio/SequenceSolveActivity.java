@@ -273,7 +273,6 @@ public class SequenceSolveActivity extends Activity {
 								numView.setText("+" + df.format(table[i/4][j]));
 							else
 								numView.setText(df.format(table[i/4][j]));
-							numView.setText("+" + df.format(table[i/4][j]));							
 						}
 						else if ((methodTypes[j-1] == 5 || methodTypes[j-1] == 1) && (table.length-i/2)%2 == 0) // (x) previous row with alternating direction
 							numView.setText("x" + df.format(table[i/4][j]));	
