@@ -61,7 +61,7 @@ public class SequenceSolveActivityTest {
 		return Launcher.rowText(table(activity).getChildAt(index));
 	}
 
-	private void assertAnswer(SequenceSolveActivity activity, int label, String value) {
+	private static void assertAnswer(SequenceSolveActivity activity, int label, String value) {
 		assertEquals(activity.getString(label), text(activity, R.id.OutputText));
 		assertEquals(value, text(activity, R.id.OutputValue));
 	}
