@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.util.regex.Matcher;
 
 /**
  * Main screen: reads a typed sequence, solves it with SequenceSolver and draws the table of
@@ -92,7 +93,7 @@ public class SequenceSolveActivity extends Activity {
 		if (missingSymbol.matches("[\\^\\|\\*\\+\\?\\(\\)\\[\\]\\{\\}]"))
 			escapedSymbol = "\\" + missingSymbol;
 		else if (missingSymbol.matches("\\$"))
-			escapedSymbol = "\\\\$";
+			escapedSymbol = "\\$";
 		else
 			escapedSymbol = missingSymbol;
 		
@@ -103,7 +104,7 @@ public class SequenceSolveActivity extends Activity {
 		sString = sString.replaceAll("[^0-9.\\-"  + escapedSymbol + "]+", "  ");
 		sString = sString.replaceFirst(escapedSymbol + "+", tempSymbol);
 		sString = sString.replaceAll(escapedSymbol + "+", " ");
-		sString = sString.replaceFirst("\\" + tempSymbol, missingSymbol);
+		sString = sString.replaceFirst("\\" + tempSymbol, Matcher.quoteReplacement(missingSymbol));
 		sString = sString.replaceAll("[^0-9.\\-"  + escapedSymbol + "]+", "  ");
 		sString = sString.replaceAll("^[ ]+", "");
 
@@ -274,7 +275,7 @@ public class SequenceSolveActivity extends Activity {
 							else
 								numView.setText(df.format(table[i/4][j]));
 						}
-						else if ((methodTypes[j-1] == 5 || methodTypes[j-1] == 1) && (table.length-i/2)%2 == 0) // (x) previous row with alternating direction
+						else if (methodTypes[j-1] == 5 && (table.length-i/2)%2 == 0) // (x) previous row with alternating direction
 							numView.setText("x" + df.format(table[i/4][j]));	
 					}
 					else // filling out initial row

@@ -150,7 +150,7 @@ public class SequenceSolver {
 					boolean equal = true; // equal will be true if pattern has arisen
 					for (int ind=0; ind<new_row.length; ind++) {
 						this.table[ind][k+1] = new_row[ind];
-						if (Math.abs(new_row[ind]) > 1e-7) // ensuring the number is not exactly zero
+						if (Math.abs(new_row[ind]) > 1e-5) // ensuring the number is not zero beyond float rounding
 							equal = false;						
 					}
 
@@ -170,12 +170,12 @@ public class SequenceSolver {
 		}
 		
 		// Fallback checks a[i]+a[i+1]=a[i+2] (method 2), then a[i]-a[i+1]=a[i+2] (method 3),
-		// within 1e-7.
+		// within 1e-5.
 		if (!found) {
 			// see if fibonacci sequence
 			found = true;
 			for (int i=0; i<(this.counts[0]-2); i++) {
-				if ((Math.abs(this.values[i]+this.values[i+1]-this.values[i+2])>1e-7)) {
+				if ((Math.abs(this.values[i]+this.values[i+1]-this.values[i+2])>1e-5)) {
 					found = false;
 				}
 			}
@@ -190,7 +190,7 @@ public class SequenceSolver {
 				// two previous numbers
 				found = true;
 				for (int i=0; i<(this.counts[0]-2); i++) {
-					if ((Math.abs(this.values[i]-this.values[i+1]-this.values[i+2])>1e-7)) {
+					if ((Math.abs(this.values[i]-this.values[i+1]-this.values[i+2])>1e-5)) {
 						found = false;
 					}
 				}
@@ -244,13 +244,14 @@ public class SequenceSolver {
 			// back afterwards.
 			this.values = reverse(this.values);
 			success = buildTable();
+			reverse(this.values); // back to the given order for a later call
 		} else {
 			// Tries whole-number guesses moving outward from the neighbours' mean, with a full
 			// search for each. Neighbours 4 and 10 give 7, 6, 8, 5, 9.
 			float assumedNum = Math.round(this.values[this.middleIndex-1] + 
 					this.values[this.middleIndex+1])/2;
 			
-			int x = (int)Math.abs(assumedNum - this.values[this.middleIndex-1]);
+			int x = Math.max(1, (int)Math.abs(assumedNum - this.values[this.middleIndex-1])); // equal neighbours still try the mean
 			for (int i=0; i<x; i++) {
 				this.values[this.middleIndex] = assumedNum - i;
 				success = buildTable();

@@ -101,6 +101,9 @@ public class SequenceSolveActivityTest {
 		activity.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertAnswer(activity, R.string.OutputTextNext, "16");
 		assertEquals("x2 x2 x2", row(activity, 2));
+
+		solve(activity, "0.7 1.4 2.1 2.8");
+		assertAnswer(activity, R.string.OutputTextNext, "3.5");
 	}
 
 	@Test
@@ -114,6 +117,8 @@ public class SequenceSolveActivityTest {
 		solve(activity, "2 4 * 8 10");
 		assertAnswer(activity, R.string.OutputTextMissing, "6");
 		assertEquals("2 4 6 8 10", row(activity, 0));
+		solve(activity, "2 * 2 2");
+		assertAnswer(activity, R.string.OutputTextMissing, "2");
 
 		solve(activity, "2 4 8 *");
 		assertAnswer(activity, R.string.OutputTextMissing, "16");
