@@ -24,10 +24,8 @@ class KeyboardTypeListener implements DialogInterface.OnClickListener
         // Any index other than 0 falls through to the no-suggestions text type.
         if (i == 0)
         {
-            // 0 means the numeric keypad:
-            // TYPE_CLASS_PHONE;
-            // 3
-            preferenceEditor.putInt("KeyboardType", 3);
+            // 0 means the numeric keypad
+            preferenceEditor.putInt("KeyboardType", InputType.TYPE_CLASS_PHONE);
          }
         else
         {

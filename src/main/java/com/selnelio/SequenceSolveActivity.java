@@ -396,8 +396,8 @@ public class SequenceSolveActivity extends Activity {
 		AlertDialog alertDialog;
 		
 		int defChecked = 0;
-		// Preselects the second list entry when the stored keyboard type equals this value.
-		if (preferences.getInt("KeyboardType", InputType.TYPE_CLASS_PHONE) == 524288)
+		// Preselects the second list entry when the stored keyboard type is the no-suggestions text type.
+		if (preferences.getInt("KeyboardType", InputType.TYPE_CLASS_PHONE) == InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
 			defChecked = 1;
 		
 		builder = new AlertDialog.Builder(this)
