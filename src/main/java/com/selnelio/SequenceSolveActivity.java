@@ -40,7 +40,7 @@ public class SequenceSolveActivity extends Activity {
 	 * Needs preferences to be loaded first; onCreate assigns them before calling this.
 	 */
 	final void initViews() {
-		inputField = (EditText) findViewById(R.id.InputField);
+		inputField = findViewById(R.id.InputField);
 
 		// Keyboard type saved by the keyboard-type dialog; it defaults to the phone keypad.
 		int type = preferences.getInt("KeyboardType", InputType.TYPE_CLASS_PHONE);

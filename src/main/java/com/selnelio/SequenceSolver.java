@@ -94,13 +94,13 @@ public class SequenceSolver {
 
 				if (j < maxAltMethCounts || k != 0) {
 					new_row = new float[this.counts[k]-1];
-					if (Math.floor((double)j/Math.pow(2,k))%2 == 0) { 
+					if (Math.floor(j/Math.pow(2,k))%2 == 0) { 
 						// find the difference between new number and previous 
 						// number in a row
 						for (int i=0; i<new_row.length; i++) {
 							new_row[i] = this.table[i+1][k]-this.table[i][k];
 						}
-						this.methodTypes[k] = (byte) 0; // (+)
+						this.methodTypes[k] = 0; // (+)
 					} else { 
 						// find the multiple between new number and previous 
 						// number in a row
@@ -114,19 +114,19 @@ public class SequenceSolver {
 								break; // move onto the next combination
 							}
 						}
-						this.methodTypes[k] = (byte) 1; // (x)
+						this.methodTypes[k] = 1; // (x)
 					}
 				} else {
 					// Pairs indices from the end: with 7 terms the level holds 3 values from pairs
 					// (0,1), (2,3) and (4,5).
 					new_row = new float[(this.counts[0]-1)/2];
-					if (Math.floor((double)j/Math.pow(2,k))%2 == 0) { 
+					if (Math.floor(j/Math.pow(2,k))%2 == 0) { 
 						// find the difference between new number and alternate 
 						// number in a row
 						for (int i=(this.counts[0]-2); i>0; i=i-2) {
 							new_row[(i-1)/2] = this.table[i][k]-this.table[i-1][k];
 						}
-						this.methodTypes[k] = (byte) 4; // (+)
+						this.methodTypes[k] = 4; // (+)
 					} else { 
 						// find the multiple between new number and alternate 
 						// number in a row
@@ -138,7 +138,7 @@ public class SequenceSolver {
 								break; // move onto the next combination
 							}
 						}
-						this.methodTypes[k] = (byte) 5; // (x)
+						this.methodTypes[k] = 5; // (x)
 					}
 				}
 				
@@ -308,7 +308,7 @@ public class SequenceSolver {
 					for (int k=0; k<=this.levelIndex; k++) {
 						// Mirrors each level back into the user's order, so the computed value
 						// becomes the first entry.
-						for (int i=0; i<(double)this.counts[k]*0.5+0.5; i++) {
+						for (int i=0; i<this.counts[k]*0.5+0.5; i++) {
 							float temp = this.table[i][k];
 							this.table[i][k] = this.table[this.counts[k]-i][k];
 							this.table[this.counts[k]-i][k] = temp;
