@@ -192,7 +192,7 @@ public class SequenceSolveActivity extends Activity {
 	 * @param pos - the position of the number that was solved for
 	 */
 	public void drawTable(float[][] table, byte methodTypes[], int numLevels, MissingPosition pos) {		
-		LinearLayout NumberTable = findViewById(R.id.NumberTable);			
+		LinearLayout numberTable = findViewById(R.id.NumberTable);			
 		DecimalFormat df = new DecimalFormat("#.###");
 		boolean upDraw = false;
 
@@ -206,11 +206,11 @@ public class SequenceSolveActivity extends Activity {
 		}
 
 		for (int j = 0; j < numLevels+1; j++) {						
-			LinearLayout myHRow = new LinearLayout(this);
-			myHRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			LinearLayout numberRow = new LinearLayout(this);
+			numberRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			myHRow.setOrientation(LinearLayout.HORIZONTAL);		
-			LinearLayout myDRow = null;
+			numberRow.setOrientation(LinearLayout.HORIZONTAL);		
+			LinearLayout arrowRow = null;
 
 			Log.d("Table",Integer.toString(methodTypes[j]));
 			Log.d("Table","The previous row was alternate = " + upDraw);
@@ -219,10 +219,10 @@ public class SequenceSolveActivity extends Activity {
 			// stays true; upDrawp is its value for the row above.
 			boolean upDrawp = upDraw; // what upDraw was previously to this current row
 			if (j != numLevels) {
-				myDRow = new LinearLayout(this);
-				myDRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				arrowRow = new LinearLayout(this);
+				arrowRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-				myDRow.setOrientation(LinearLayout.HORIZONTAL);
+				arrowRow.setOrientation(LinearLayout.HORIZONTAL);
 			}
 
 			for (int i = 0; i < j; i++) {
@@ -232,18 +232,18 @@ public class SequenceSolveActivity extends Activity {
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
 				TextView blankView2, blankView3;
-				myHRow.addView(blankView);
+				numberRow.addView(blankView);
 				if (j != numLevels) {
 					blankView2 = new TextView(this);
 					blankView2.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-					myDRow.addView(blankView2);
+					arrowRow.addView(blankView2);
 					blankView3 = new TextView(this);
 					blankView3.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-					myDRow.addView(blankView3);								
+					arrowRow.addView(blankView3);								
 				}	
 			}
 
@@ -296,38 +296,38 @@ public class SequenceSolveActivity extends Activity {
 								numView.setText("x" + df.format(table[i/4][j]));
 						}
 				}
-				myHRow.addView(numView);									
+				numberRow.addView(numView);									
 			}
 
 			// Arrow rows have two cells per neighbour pair: 4n-2 cells with n = table.length-j, so
 			// 22 cells when n is 6.
 			for (int i = 0; i < 4*(table.length-(j)) - 2; i++) { // only the middle if needed
 				if (j != numLevels) {
-					TextView arVeiw2 = new TextView(this);
-					arVeiw2.setLayoutParams(new LinearLayout.LayoutParams(
+					TextView arrowView = new TextView(this);
+					arrowView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-					arVeiw2.setGravity(Gravity.CENTER_HORIZONTAL);
+					arrowView.setGravity(Gravity.CENTER_HORIZONTAL);
 					if (!upDraw) { // normal direction
 						if (methodTypes[j] < 4) { // not alternating row
 							if (i % 4 == 2)
-								arVeiw2.setText(arrowD);
+								arrowView.setText(arrowD);
 							else if (i % 4 == 3)
-								arVeiw2.setText(arrowU);
+								arrowView.setText(arrowU);
 						}
 						else // alternating row
 							if ((table.length*4-i)%8 == 6)
-								arVeiw2.setText(arrowD);
+								arrowView.setText(arrowD);
 							else if ((table.length*4-i)%8 == 5)
-								arVeiw2.setText(arrowU);
+								arrowView.setText(arrowU);
 					}
 					else { // alternating row
 						if ((table.length*4-i)%8 == 4)
-							arVeiw2.setText(arrowD);
+							arrowView.setText(arrowD);
 						else if ((table.length*4-i)%8 == 3)
-							arVeiw2.setText(arrowU);
+							arrowView.setText(arrowU);
 					}
-					myDRow.addView(arVeiw2);	
+					arrowRow.addView(arrowView);	
 				}			
 			}
 
@@ -338,26 +338,26 @@ public class SequenceSolveActivity extends Activity {
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
 				TextView blankView2, blankView3;
-				myHRow.addView(blankView);
+				numberRow.addView(blankView);
 				if (j != numLevels) {
 					blankView2 = new TextView(this);
 					blankView2.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-					myDRow.addView(blankView2);
+					arrowRow.addView(blankView2);
 					blankView3 = new TextView(this);
 					blankView3.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-					myDRow.addView(blankView3);								
+					arrowRow.addView(blankView3);								
 				}	
 			}
 			
 			// Arrow rows only go below non-final levels; after the last level a note is added for
 			// the Fibonacci-type methods 2 and 3.
-			NumberTable.addView(myHRow);				
+			numberTable.addView(numberRow);				
 			if (j != numLevels)
-				NumberTable.addView(myDRow);	
+				numberTable.addView(arrowRow);	
 			else {
 				if (methodTypes[0] == 2 || methodTypes[0] == 3) {
 					TextView fibView = new TextView(this);
@@ -367,7 +367,7 @@ public class SequenceSolveActivity extends Activity {
 					fibView.setGravity(Gravity.CENTER_HORIZONTAL);
 					fibView.setText(R.string.FibText);
 					fibView.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
-					NumberTable.addView(fibView);
+					numberTable.addView(fibView);
 				}
 			}
 			upDraw = (upDraw) ? upDraw : methodTypes[j] >= 4;		
@@ -443,8 +443,8 @@ public class SequenceSolveActivity extends Activity {
 	/** Clear the table with the previously computed sequence
 	 */
 	public void clearTable() {		
-		LinearLayout NumberTable = findViewById(R.id.NumberTable);								
-		NumberTable.removeAllViews();
+		LinearLayout numberTable = findViewById(R.id.NumberTable);								
+		numberTable.removeAllViews();
 	}
 	
 	@Override
