@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -149,14 +150,14 @@ public class SequenceSolveActivityTest {
 	public void keyboardTypeIsStoredAndApplied() {
 		SequenceSolveActivity activity = launch();
 		shadowOf(openMenu(activity, R.id.KeyboardType)).clickOnItem(1);
-		assertEquals(524288, activity.preferences.getInt("KeyboardType", 0));
-		assertEquals(524288, activity.inputField.getInputType());
+		assertEquals(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, activity.preferences.getInt("KeyboardType", 0));
+		assertEquals(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, activity.inputField.getInputType());
 
 		AlertDialog dialog = openMenu(activity, R.id.KeyboardType);
 		assertEquals(1, dialog.getListView().getCheckedItemPosition());
 		shadowOf(dialog).clickOnItem(0);
-		assertEquals(3, activity.preferences.getInt("KeyboardType", 0));
-		assertEquals(3, activity.inputField.getInputType());
+		assertEquals(InputType.TYPE_CLASS_PHONE, activity.preferences.getInt("KeyboardType", 0));
+		assertEquals(InputType.TYPE_CLASS_PHONE, activity.inputField.getInputType());
 	}
 
 	@Test
